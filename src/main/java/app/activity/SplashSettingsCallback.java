@@ -1,0 +1,53 @@
+package app.activity;
+
+import android.util.Log;
+
+import com.bravatec.videostatus.models.GlobalSettingModel;
+import com.bravatec.videostatus.ui.activity.SplashActivity;
+import com.bravatec.videostatus.utils.AppUtility;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Every path ends by opening the next screen, so the splash moves on whatever the reply.
+ */
+public class SplashSettingsCallback implements Callback<GlobalSettingModel> {
+
+    public final SplashActivity activity;
+
+    public SplashSettingsCallback(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call<GlobalSettingModel> call, Throwable t) {
+        Log.e("API Failed", t.toString());
+        // A network failure moves on without saving any setting.
+        SplashActivity.openNextScreen(activity);
+    }
+
+    @Override
+    public void onResponse(Call<GlobalSettingModel> call, Response<GlobalSettingModel> response) {
+        if (response.isSuccessful()) {
+            // Only one setting is saved on success: the update number comes first, then the
+            // package, and with neither the default package is saved.
+            if (response.body().getData().getForcefullyUpdate() != null)
+                AppUtility.saveInt(activity,
+                        "FORCEFULLY_UPDATE",
+                        Integer.parseInt(response.body().getData().getForcefullyUpdate()));
+            else if (response.body().getData().getForcefullyUpdatePackage() != null)
+                AppUtility.saveString(activity,
+                        "FORCEFULLY_UPDATE_PKG",
+                        response.body().getData().getForcefullyUpdatePackage());
+            else
+                AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", "com.bravatec.videostatus");
+        } else {
+            // A non-success reply saves 13 and the default package.
+            AppUtility.saveInt(activity, "FORCEFULLY_UPDATE", 13);
+            AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", "com.bravatec.videostatus");
+        }
+        SplashActivity.openNextScreen(activity);
+    }
+}

@@ -1,0 +1,181 @@
+package com.bravatec.videostatus.adapter;
+
+import android.Manifest;
+import android.content.Context;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravatec.videostatus.R;
+import com.bravatec.videostatus.models.StoreVideoLike;
+import com.bravatec.videostatus.models.UserVideoModel;
+import com.bravatec.videostatus.utils.ApiClient;
+import com.bravatec.videostatus.utils.ApiRest;
+import com.bravatec.videostatus.utils.AppUtility;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.nabinbhandari.android.permissions.Permissions;
+
+import app.list.MyProfileItemClickPermission;
+import app.list.MyProfileViewCountCallback;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Row adapter for the user's own videos. It shows the same name, views and likes with download,
+ * share and like actions.
+ */
+public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.ProfileViewHolder> {
+
+    public Context context;
+    public ArrayList<UserVideoModel.Datum> items;
+    public MyProfileAdapter.OnItemClickListener itemClickListener;
+    /**
+     * The device's ANDROID_ID, sent with every like so the server can tell which device liked the
+     * video.
+     */
+    public String androidId;
+
+    public interface OnItemClickListener {
+        void onItemClick(int position, UserVideoModel.Datum data, View v);
+    }
+
+
+    public MyProfileAdapter(Context context, ArrayList<UserVideoModel.Datum> items, MyProfileAdapter.OnItemClickListener v) {
+        this.context = context;
+        this.items = items;
+        this.itemClickListener = v;
+        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Sends the new like state, "1" or "0", for one video. The response is ignored and a failure
+     * is only logged, so the local count and icon are never rolled back.
+     */
+    public final void sendLike(String videoId, String like) {
+        ApiRest apiRest = ApiClient.getClient().create(ApiRest.class);
+        Call<StoreVideoLike> call = apiRest.getVideoLike(context.getPackageName(), videoId, androidId, like);
+        call.enqueue(new Callback<StoreVideoLike>() {
+            @Override
+            public void onResponse(Call<StoreVideoLike> call, Response<StoreVideoLike> response) {
+
+            }
+
+            @Override
+            public void onFailure(Call<StoreVideoLike> call, Throwable t) {
+                Log.e("VideoListError", t.getMessage());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setUpArray(ArrayList<UserVideoModel.Datum> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(final MyProfileAdapter.ProfileViewHolder holder, final int position) {
+        UserVideoModel.Datum dataModel = items.get(position);
+        // Keeps this holder out of the recycle pool, so it is never rebound to another position.
+        holder.setIsRecyclable(false);
+        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(position, dataModel, v));
+        holder.nameText.setText(dataModel.getName());
+        // getView(), getLike() and getId() must be non-null here, or toString() throws.
+        holder.viewsText.setText(dataModel.getView().toString() + " Views");
+        holder.likesText.setText(dataModel.getLike().toString() + " Likes");
+
+        TextView view = holder.viewsText;
+        String videoId = dataModel.getId().toString();
+        // Records a view on every bind, not once per video. The callback receives this adapter and
+        // the views TextView.
+        ApiClient.getClient().create(ApiRest.class).setVideoView(context.getPackageName(), videoId)
+                .enqueue(new MyProfileViewCountCallback(this, view));
+
+        // A userLike of 1 means this device has liked the video. Any other value shows the empty
+        // heart.
+        if (dataModel.getUserLike() == 1) {
+            holder.favoriteIcon.setImageDrawable(context.getDrawable(R.drawable.ic_favorite_red));
+        } else {
+            holder.favoriteIcon.setImageDrawable(context.getDrawable(R.drawable.ic_favorite));
+        }
+
+
+        holder.favoriteLayout.setOnClickListener(v -> {
+            // Flips the like state and moves the count by exactly one. For example, 4 Likes with
+            // userLike 1 becomes 3 Likes with userLike 0. The model is changed in place, so a
+            // rebind keeps it.
+            if (dataModel.getUserLike() == 1) {
+                dataModel.setUserLike(0);
+                dataModel.setLike(dataModel.getLike() - 1);
+                holder.favoriteIcon.setImageDrawable(context.getDrawable(R.drawable.ic_favorite));
+            } else {
+                dataModel.setUserLike(1);
+                dataModel.setLike(dataModel.getLike() + 1);
+                holder.favoriteIcon.setImageDrawable(context.getDrawable(R.drawable.ic_favorite_red));
+            }
+            sendLike(dataModel.getId().toString(), dataModel.getUserLike().toString());
+            holder.likesText.setText(dataModel.getLike().toString() + " Likes");
+
+        });
+
+
+        holder.downloadLayout.setOnClickListener(v -> {
+            // The download runs only after CAMERA and WRITE_EXTERNAL_STORAGE are granted. The
+            // handler gets the adapter, position, item and clicked view.
+            Permissions.check(context,
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    null,
+                    null,
+                    new MyProfileItemClickPermission(this, position, dataModel, v));
+        });
+
+        holder.shareLayout.setOnClickListener(v -> AppUtility.downLoadVideo(context, dataModel.getVideoUrl(), dataModel.getName(), true));
+    }
+
+    @Override
+    public MyProfileAdapter.ProfileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
+        // With no parent, the layout's own layout_ attributes are dropped. The explicit
+        // MATCH_PARENT params then make each row fill the list in both directions.
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_profile_layout, null);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return new MyProfileAdapter.ProfileViewHolder(itemView);
+    }
+
+
+    public class ProfileViewHolder extends RecyclerView.ViewHolder {
+        public PlayerView playerView;
+        public TextView nameText, viewsText, likesText;
+        public LinearLayout downloadLayout, shareLayout, favoriteLayout;
+        public ImageView favoriteIcon;
+
+        public ProfileViewHolder(View view) {
+            super(view);
+            playerView = view.findViewById(R.id.playerview);
+            nameText = view.findViewById(R.id.txt_name);
+            viewsText = view.findViewById(R.id.txt_view);
+            likesText = view.findViewById(R.id.txt_like);
+            downloadLayout = view.findViewById(R.id.download_layout);
+            shareLayout = view.findViewById(R.id.share_layout);
+            favoriteLayout = view.findViewById(R.id.ly_favrite);
+            favoriteIcon = view.findViewById(R.id.img_favorite);
+        }
+    }
+}
