@@ -151,7 +151,7 @@ public interface ApiRest {
 
     @FormUrlEncoded
     @POST("videos/delete")
-    Call<MessageData> deleteVideo(@Field("package_name") String pkg, @Field("video_id") String video_id);
+    Call<UserVideoModel> deleteVideo(@Field("package_name") String pkg, @Field("video_id") String video_id);
 
     /**
      * order_column and order_by choose the sort. VideoListFragment sends its type ("view" by

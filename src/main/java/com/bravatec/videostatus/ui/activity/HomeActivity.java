@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.bravatec.videostatus.R;
 import com.bravatec.videostatus.ui.fragment.DiscoverFragment;
 import com.bravatec.videostatus.ui.fragment.HomeFragment;
+import com.bravatec.videostatus.ui.fragment.ProfileFragment;
 import com.bravatec.videostatus.ui.fragment.VideoListFragment;
 import com.bravatec.videostatus.utils.AdUtils;
 import com.bravatec.videostatus.utils.BaseActivity;
@@ -37,9 +38,9 @@ public class HomeActivity extends BaseActivity {
 
         bottomNavigationView = findViewById(R.id.bottomBar);
         replaceFragment(new HomeFragment());
-        // Every tab tap shows an interstitial before the swap. Indexes 0, 1 and 2 map to home,
-        // discover and the video list with arguments "view" and "asc". Any other index only shows
-        // the ad.
+        // Every tab tap shows an interstitial before the swap. Indexes 0, 1, 2 and 3 map to home,
+        // discover, the video list with arguments "view" and "asc", and the user's own videos with
+        // the favourites.
         bottomNavigationView.setOnItemSelectedListener(i -> {
             AdUtils.showInterstitial(HomeActivity.this);
             switch (i) {
@@ -51,6 +52,9 @@ public class HomeActivity extends BaseActivity {
                     break;
                 case 2:
                     replaceFragment(VideoListFragment.newInstance("view", "asc"));
+                    break;
+                case 3:
+                    replaceFragment(new ProfileFragment());
                     break;
             }
             return false;

@@ -228,7 +228,7 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                                     }
                                 }
                             });
-                            infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(new EmptyClickListenerFour());
+                            infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(EmptyClickListenerFour.instance);
 
                             infoDialog.show();
 

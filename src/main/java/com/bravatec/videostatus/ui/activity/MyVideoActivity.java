@@ -256,7 +256,7 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
                                                                  }
                                                              });
                                                              dialog.findViewById(R.id.btn_cancel).setOnClickListener(
-                                                                     EmptyClickListenerOne.INSTANCE);
+                                                                     EmptyClickListenerOne.instance);
                                                              dialog.show();
 
                                                          }

@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
                 .enqueue(new SplashSettingsCallback(activity));
     }
 
-    public static void scheduleNextScreen(SplashActivity activity) {
+    public static void openNextScreen(SplashActivity activity) {
         // Waits 1000 ms before SplashStartRunnable runs.
         new Handler().postDelayed(new SplashStartRunnable(activity), 1000L);
     }

@@ -1,0 +1,7 @@
+package com.bravatec.videostatus.models;
+
+/**
+ * Answer of an endpoint that the app calls without reading its body.
+ */
+public class StoreVideoLike {
+}

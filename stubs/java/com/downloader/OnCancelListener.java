@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PRDownloader's cancel listener (com.downloader).
+ */
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+/*
+ * Part of the Google Mobile Ads stand-in (an ad service, not rebuilt): just what
+ * ads.click.callback.ClickUrlCallback names.
+ */
+package com.google.android.gms.internal.ads;
+
+public class zzdog {
+}
