@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, here under Robolectric: the API server of stubs/ on a free
- * loopback port, the base URL pointed at it, Firebase's init provider (the part of the host that
- * Robolectric leaves out), then the manifest's launcher activity, with the main looper run
- * through the splash. It prints the screen that shows and the apps it lists.
+ * loopback port, the base URL pointed at it, the parts of the host that Robolectric leaves out
+ * (Firebase's init provider, the device id), then the manifest's launcher activity, with the main
+ * looper run through the splash. It prints the screen that shows and the apps it lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -45,11 +46,13 @@ public class AppStart {
     }
 
     /**
-     * Starts the server and the host's part; the caller stops the server.
+     * Starts the server and the host's part (the device id, Firebase's init provider); the
+     * caller stops the server.
      */
     public static ApiServer startHost() throws Exception {
         ApiServer server = ApiServer.start();
         Constant.BASE_URL = server.baseUrl();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.bravatec.videostatus.firebaseinitprovider");
         return server;
     }
