@@ -1,24 +1,47 @@
 package com.bravatec.videostatus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravatec.videostatus.utils.AppUtility;
+import com.bravatec.videostatus.utils.Constant;
+import com.bravatec.videostatus.utils.Fragment_Data_Send;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,12 +50,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /**
+     * One external storage for the whole run, as on a device: Constant keeps its folders for the
+     * life of the process.
+     */
+    private static Path storage;
+
     public ApiServer server;
     public Context context;
     private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        try (Stream<Path> files = Files.walk(storage)) {
+            files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(storage)).forEach(f -> f.toFile().delete());
+        }
         server = AppStart.startHost();
         context = RuntimeEnvironment.getApplication();
         network = connectivity().getActiveNetworkInfo();
@@ -66,7 +102,87 @@ public abstract class AppTest {
 
     public static void tap(View view) throws InterruptedException {
         view.performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void touch(View view, int action, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10, 10, 0));
+    }
+
+    /**
+     * A tap at the given time; taps a second apart are single taps, 100 ms apart a double tap.
+     */
+    public static void tapAt(View view, long time) {
+        touch(view, MotionEvent.ACTION_DOWN, time);
+        touch(view, MotionEvent.ACTION_UP, time + 50);
+    }
+
+    /**
+     * Adds copies of the first video to the server's catalogue until it holds count videos.
+     */
+    public void fillCatalogue(int count) {
+        ApiServer.Video first = server.data.videos.get(0);
+        while (server.data.videos.size() < count) {
+            ApiServer.Video copy = new ApiServer.Video();
+            copy.id = 100 + server.data.videos.size();
+            copy.name = "Copy " + copy.id;
+            copy.category_id = first.category_id;
+            copy.file = first.file;
+            copy.image = first.image;
+            copy.created_at = "2026-01-01 00:00:00";
+            server.data.videos.add(copy);
+        }
+    }
+
+    public ApiServer.Video video(int id) {
+        return server.data.videos.stream().filter(v -> v.id == id).findFirst().get();
+    }
+
+    public String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The shape the pager screens share: the page's own player, a single tap toggling it and a
+     * double tap resuming it, pause and resume with the screen, onDataSent rebinding the page
+     * (which counts one more view), and the download through the screen's permission handler.
+     */
+    public void checkPager(ActivityController<? extends Activity> controller, Supplier<SimpleExoPlayer> player,
+                           int position, ApiServer.Video expected) throws Exception {
+        Activity screen = controller.get();
+        waitFor(() -> player.get() != null);
+        RecyclerView pages = screen.findViewById(R.id.recylerview);
+        View page = pages.getLayoutManager().findViewByPosition(position);
+        assertEquals(expected.name, text(page, R.id.txt_name));
+        PlayerView view = page.findViewById(R.id.playerview);
+        assertSame(player.get(), view.getPlayer());
+        assertEquals(server.address() + "media/" + expected.file, player.get().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.get().getPlayWhenReady());
+        tapAt(view, 0);
+        idle();
+        assertFalse(player.get().getPlayWhenReady());
+        tapAt(view, 2000);
+        idle();
+        tapAt(view, 4000);
+        tapAt(view, 4100);
+        assertTrue(player.get().getPlayWhenReady());
+        controller.pause();
+        assertFalse(player.get().getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.get().getPlayWhenReady());
+
+        int views = expected.view;
+        ((Fragment_Data_Send) screen).onDataSent("");
+        waitFor(() -> expected.view > views);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(page.findViewById(R.id.download_layout));
+        File saved = new File(Constant.app_folder, expected.name + expected.id + ".mp4");
+        waitFor(saved::exists);
     }
 
     public String pref(String key) {

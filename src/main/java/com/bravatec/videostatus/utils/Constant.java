@@ -13,8 +13,8 @@ public class Constant {
     /**
      * Downloaded videos are kept here.
      */
-    public static final String app_folder = Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/VideoStatus/";
+    public static final String app_folder = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + "/" + Environment.DIRECTORY_MOVIES + "/VideoStatus/";
 
     /**
      * Videos downloaded only to be shared are kept out of the gallery here.

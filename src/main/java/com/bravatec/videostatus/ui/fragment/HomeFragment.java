@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     public LinearLayoutManager layoutManager;
     public ProgressBar progressBar;
 
-    public boolean isVisibleToUser;
+    public boolean isVisibleToUser = true;
     public SwipeRefreshLayout refreshLayout;
 
     public Home_Adapter homeAdapter;

@@ -181,7 +181,7 @@ public class MyVideoFragment extends BaseFragment {
                     // then reload from the server, so the screen is always rebuilt from the
                     // server's current data.
                     videoAllDataList.clear();
-                    fragment.adapter.notifyItemRemoved(position);
+                    fragment.adapter.notifyDataSetChanged();
                     fragment.adapter.notifyItemRangeChanged(position, videoAllDataList.size());
 
                     // Only HTTP 200 counts as a successful delete; any other code, including other
