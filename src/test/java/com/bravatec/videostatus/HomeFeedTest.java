@@ -1,6 +1,7 @@
 package com.bravatec.videostatus;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,8 +57,8 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void theNextPageLoadsAtTheEndOfTheListAndOnRefresh() throws Exception {
-        fillCatalogue(105);
+    public void theNextPageLoadsAtTheEndOfTheListOnceOnlineAndOnRefresh() throws Exception {
+        fillCatalogue(155);
         HomeFragment feed = openFeed();
         waitFor(() -> feed.videoItems.size() == 50);
         feed.videoList.scrollBy(0, feed.videoList.getHeight() * 49);
@@ -65,10 +66,20 @@ public class HomeFeedTest extends AppTest {
         assertEquals(49, feed.currentPosition);
         // an interstitial was asked for after every COUNTER page changes
         assertTrue(feed.adCounter <= 4);
+
+        setOnline(false);
+        feed.videoList.scrollBy(0, feed.videoList.getHeight() * 50);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.btn_try_again));
+        assertTrue(dialog.isShowing());
+        setOnline(true);
+        tap(dialog.findViewById(R.id.btn_try_again));
+        waitFor(() -> feed.videoItems.size() == 150);
+
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(feed.refreshLayout, "mListener");
         feed.refreshLayout.setRefreshing(true);
         pull.onRefresh();
-        waitFor(() -> feed.videoItems.size() == 105);
+        waitFor(() -> feed.videoItems.size() == 155);
         assertFalse(feed.refreshLayout.isRefreshing());
     }
 

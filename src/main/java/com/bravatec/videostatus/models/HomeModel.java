@@ -36,37 +36,10 @@ public class HomeModel {
             return videos;
         }
 
-        public static class Video {
-            @SerializedName("id")
-            private Integer id;
-            @SerializedName("name")
-            private String name;
-            @SerializedName("image")
-            private String image;
-            @SerializedName("video_url")
-            private String videoUrl;
-            @SerializedName("view")
-            private Integer view;
-
-            public Integer getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getVideoUrl() {
-                return videoUrl;
-            }
-
-            public Integer getView() {
-                return view;
-            }
+        /**
+         * A video of the category, in the shape of the video lists.
+         */
+        public static class Video extends VideoListModel.Datum {
         }
     }
 }
