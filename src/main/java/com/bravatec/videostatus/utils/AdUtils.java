@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdUtils {
 
-    public static boolean isGoogleAd(Context context) {
+    private static boolean isGoogleAd(Context context) {
         return AppUtility.getBoolean(context, "IS_GOOGLE_AD", false);
     }
 
