@@ -1,7 +1,7 @@
 package com.bravatec.videostatus.models;
 
 /**
- * Answer of an endpoint that the app calls without reading its body.
+ * Answer of an endpoint that ApiRest declares and no screen calls.
  */
 public class BtnSettingModel {
 }
