@@ -5,8 +5,8 @@ import com.bravatec.videostatus.utils.AppUtility;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * When the native ads fail, the page is shown without them, with the counters moved as if they
- * had loaded.
+ * When the native ads fail, the page is shown without them once the loader has finished, with
+ * totalRecords moved as if they had loaded.
  */
 public class CatNativeAdListener extends AdListener {
 
@@ -18,8 +18,9 @@ public class CatNativeAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        activity.pageOffset += Integer.parseInt(AppUtility.getString(activity, "NATIVE_COUNTER", "0"));
-        activity.totalRecords += Integer.parseInt(AppUtility.getString(activity, "NATIVE_COUNTER", "0"));
-        activity.updateVideoList();
+        if (!activity.adLoader.isLoading()) {
+            activity.totalRecords += Integer.parseInt(AppUtility.getString(activity, "NATIVE_COUNTER", "0"));
+            activity.updateVideoList();
+        }
     }
 }

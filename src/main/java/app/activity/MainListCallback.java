@@ -31,6 +31,9 @@ public class MainListCallback implements Callback<AppListModel> {
 
     @Override
     public void onResponse(Call<AppListModel> call, Response<AppListModel> response) {
+        // An error status has no body, and leaves the list unchanged as a failure does.
+        if (!response.isSuccessful())
+            return;
         this.activity.appListView.setAdapter(new AppListAdapter(activity,
                 response.body().getData(),
                 (int position)->{

@@ -31,13 +31,13 @@ public class SplashSettingsCallback implements Callback<GlobalSettingModel> {
     @Override
     public void onResponse(Call<GlobalSettingModel> call, Response<GlobalSettingModel> response) {
         if (response.isSuccessful()) {
-            // Only one setting is saved on success: the update number comes first, then the
-            // package, and with neither the default package is saved.
+            // On success the update number is saved when given, and the package, or without one
+            // the default package.
             if (response.body().getData().getForcefullyUpdate() != null)
                 AppUtility.saveInt(activity,
                         "FORCEFULLY_UPDATE",
                         Integer.parseInt(response.body().getData().getForcefullyUpdate()));
-            else if (response.body().getData().getForcefullyUpdatePackage() != null)
+            if (response.body().getData().getForcefullyUpdatePackage() != null)
                 AppUtility.saveString(activity,
                         "FORCEFULLY_UPDATE_PKG",
                         response.body().getData().getForcefullyUpdatePackage());

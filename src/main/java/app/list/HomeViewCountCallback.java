@@ -23,7 +23,7 @@ public class HomeViewCountCallback implements Callback<DataModel> {
 
     @Override
     public void onFailure(Call<DataModel> call, Throwable t) {
-        Log.e("VideoListError", t.getMessage());
+        Log.e("VideoListError", t.toString());
     }
 
     @Override

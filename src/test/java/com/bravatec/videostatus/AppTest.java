@@ -2,6 +2,7 @@ package com.bravatec.videostatus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravatec.videostatus.utils.AppUtility;
 import com.bravatec.videostatus.utils.Constant;
@@ -25,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -183,6 +188,52 @@ public abstract class AppTest {
         tap(page.findViewById(R.id.download_layout));
         File saved = new File(Constant.app_folder, expected.name + expected.id + ".mp4");
         waitFor(saved::exists);
+
+        // offline, a swipe onto the last page shows one dialog, and cancel closes it
+        pages.scrollToPosition(0);
+        idle();
+        tap(flingOfflineToTheEnd(pages).findViewById(R.id.btn_cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOnline(true);
+        // a pull to refresh ends its spinner
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
+        refresh.setRefreshing(true);
+        pull.onRefresh();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /**
+     * Offline, scrolls the list to its end in small steps, as a fling does; that shows one
+     * no-internet dialog, which is returned.
+     */
+    public Dialog flingOfflineToTheEnd(RecyclerView list) {
+        setOnline(false);
+        int shown = ShadowDialog.getShownDialogs().size();
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 50);
+        }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A load answered with an error status, and one whose connection is refused, each close the
+     * progress dialog and leave paging able to go on.
+     */
+    public void checkFailedLoads(Dialog progress, Runnable load, BooleanSupplier canLoadMore) throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        for (String base : new String[]{server.address() + "missing/", "http://127.0.0.1:" + closedPort + "/"}) {
+            Constant.BASE_URL = base;
+            load.run();
+            assertTrue(progress.isShowing());
+            waitFor(() -> !progress.isShowing());
+            assertTrue(canLoadMore.getAsBoolean());
+        }
+        Constant.BASE_URL = server.baseUrl();
     }
 
     public String pref(String key) {

@@ -1,6 +1,7 @@
 package com.bravatec.videostatus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,12 @@ public class DiscoverTest extends AppTest {
         assertEquals("Rain Song", text(loveVideos.getChildAt(0), R.id.txt_title));
         assertEquals("Prank Call", text(funnyVideos.getChildAt(0), R.id.txt_title));
         assertEquals(2, funnyVideos.getChildCount());
+        // a row bound again, as from the pool, fills its own list, not the last created row's
+        RecyclerView lastVideos = discover.videoList.getChildAt(discover.videoList.getChildCount() - 1).findViewById(R.id.category_video_list);
+        String lastFirst = text(lastVideos.getChildAt(0), R.id.txt_title);
+        discover.homeAdapter.bindViewHolder(discover.videoList.getChildViewHolder(love), 0);
+        idle();
+        assertEquals(lastFirst, text(lastVideos.getChildAt(0), R.id.txt_title));
 
         tap(loveVideos.getChildAt(0));
         Intent open = nextStarted(discover.getActivity());
@@ -56,9 +64,21 @@ public class DiscoverTest extends AppTest {
         assertEquals(server.address() + "media/clip.mp4", video.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(Player.REPEAT_MODE_ALL, video.player.getRepeatMode());
         assertEquals("Rain Song", video.titleView.getText().toString());
-        tap(video.findViewById(R.id.btn_back));
-        assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
-        assertTrue(video.isFinishing());
+        // the player is released with the screen, as on a rotation
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, video.player.getPlaybackState());
+
+        CatVideoActivity again = Robolectric.buildActivity(CatVideoActivity.class, open).setup().get();
+        tap(again.findViewById(R.id.btn_back));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void offlineAtTheEndOfTheCategoriesOneDialogShowsAndCancelClosesIt() throws Exception {
+        Dialog dialog = flingOfflineToTheEnd(openDiscover().videoList);
+        tap(dialog.findViewById(R.id.btn_cancel));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -73,6 +93,11 @@ public class DiscoverTest extends AppTest {
         tap(grid.videoListView.getChildAt(1));
         Intent open = nextStarted(grid);
         assertEquals(1, open.getIntExtra("position", -1));
+        // the count of views, which the home feed may have raised by one
+        assertTrue(Integer.parseInt(open.getStringExtra("views")) >= 300);
+        assertEquals("2026-10-20 12:00:00", open.getStringExtra("created_at"));
+        assertEquals("2", open.getStringExtra("category_id"));
+        assertEquals("Funny", open.getStringExtra("category_name"));
         ActivityController<HomeVideoActivity> pager = Robolectric.buildActivity(HomeVideoActivity.class, open).setup();
         // the swipe hint shows the first time only
         ViewGroup content = pager.get().findViewById(android.R.id.content);

@@ -81,6 +81,12 @@ public class HomeFeedTest extends AppTest {
         pull.onRefresh();
         waitFor(() -> feed.videoItems.size() == 155);
         assertFalse(feed.refreshLayout.isRefreshing());
+
+        // a pull whose load fails ends the spinner and the dialog
+        checkFailedLoads(feed.progressDialog, () -> {
+            feed.refreshLayout.setRefreshing(true);
+            pull.onRefresh();
+        }, () -> feed.canLoadMore && !feed.refreshLayout.isRefreshing());
     }
 
     @Test

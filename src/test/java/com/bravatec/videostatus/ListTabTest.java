@@ -11,6 +11,7 @@ import com.bravatec.videostatus.ui.activity.AllVideoActivity;
 import com.bravatec.videostatus.ui.activity.CatAllVideoActivity;
 import com.bravatec.videostatus.ui.activity.HomeActivity;
 import com.bravatec.videostatus.ui.fragment.DiscoverFragment;
+import com.bravatec.videostatus.ui.fragment.RandomFragment;
 import com.bravatec.videostatus.ui.fragment.VideoListFragment;
 import com.bravatec.videostatus.utils.AppUtility;
 
@@ -46,6 +47,10 @@ public class ListTabTest extends AppTest {
         tap(list.recyclerView.getChildAt(2));
         Intent open = nextStarted(home);
         assertEquals(AllVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("77", open.getStringExtra("views"));
+        assertEquals("2026-10-28 20:45:00", open.getStringExtra("created_at"));
+        assertEquals("3", open.getStringExtra("category_id"));
+        assertEquals("Festival", open.getStringExtra("category_name"));
         ActivityController<AllVideoActivity> pager = Robolectric.buildActivity(AllVideoActivity.class, open).setup();
         checkPager(pager, () -> pager.get().player, 2, video(5));
     }
@@ -58,13 +63,13 @@ public class ListTabTest extends AppTest {
         VideoListFragment trending = VideoListFragment.newInstance("trending_video", "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
         assertNames(trending.recyclerView, "Cat Jump", "Colours", "Sunrise", "Lamps", "Rain Song", "Prank Call");
-        // the failed ads still move the offset by NATIVE_COUNTER
-        assertEquals(52, trending.startIndex);
+        // the offset counts videos, not the ads asked for
+        assertEquals(50, trending.startIndex);
 
         CatAllVideoActivity grid = Robolectric.buildActivity(CatAllVideoActivity.class,
                 new Intent(context, CatAllVideoActivity.class).putExtra("catId", "1")).setup().get();
         assertNames(grid.videoListView, "Rain Song", "Sunrise");
-        assertEquals(52, grid.pageOffset);
+        assertEquals(50, grid.pageOffset);
     }
 
     @Test
@@ -86,6 +91,61 @@ public class ListTabTest extends AppTest {
                 new Intent(context, CatAllVideoActivity.class).putExtra("catId", "3")).setup().get();
         tryAgainOnceOnline(ShadowDialog.getLatestDialog());
         assertNames(grid.videoListView, "Colours", "Lamps");
+
+        setOnline(false);
+        Robolectric.buildActivity(CatAllVideoActivity.class, grid.getIntent()).setup();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        tap(cancelled.findViewById(R.id.btn_cancel));
+        assertFalse(cancelled.isShowing());
+    }
+
+    @Test
+    public void offlineAtTheEndOfAGridOneDialogShowsAndTryAgainAsksForNoPagePastTheEnd() throws Exception {
+        fillCatalogue(20);
+        VideoListFragment list = (VideoListFragment) openTab(2).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        waitFor(() -> list.adapter.getItemCount() == 20);
+        Dialog dialog = flingOfflineToTheEnd(list.recyclerView);
+        setOnline(true);
+        tap(dialog.findViewById(R.id.btn_try_again));
+        waitFor(() -> !list.progressDialog.isShowing());
+        assertEquals(50, list.startIndex);
+
+        CatAllVideoActivity grid = Robolectric.buildActivity(CatAllVideoActivity.class,
+                new Intent(context, CatAllVideoActivity.class).putExtra("catId", "1")).setup().get();
+        waitFor(() -> grid.videoAdapter.getItemCount() == 16);
+        Dialog cancelled = flingOfflineToTheEnd(grid.videoListView);
+        tap(cancelled.findViewById(R.id.btn_cancel));
+        assertFalse(cancelled.isShowing());
+        grid.videoListView.scrollBy(0, -100);
+        Dialog again = flingOfflineToTheEnd(grid.videoListView);
+        setOnline(true);
+        tap(again.findViewById(R.id.btn_try_again));
+        waitFor(() -> !grid.progressDialog.isShowing());
+        assertEquals(50, grid.pageOffset);
+    }
+
+    @Test
+    public void failedLoadsCloseTheProgressAndPagingGoesOn() throws Exception {
+        VideoListFragment list = (VideoListFragment) openTab(2).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        assertNames(list.recyclerView, "Prank Call", "Rain Song", "Lamps", "Sunrise", "Colours", "Cat Jump");
+        checkFailedLoads(list.progressDialog, list::loadVideos, () -> list.canLoadMore);
+
+        CatAllVideoActivity grid = Robolectric.buildActivity(CatAllVideoActivity.class,
+                new Intent(context, CatAllVideoActivity.class).putExtra("catId", "2")).setup().get();
+        assertNames(grid.videoListView, "Prank Call", "Cat Jump");
+        checkFailedLoads(grid.progressDialog, grid::fetchVideos, () -> grid.fetchAllowed);
+
+        // the popular list, which no screen opens yet
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RandomFragment popular = RandomFragment.newInstance("popular", "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, popular).commitNow();
+        assertNames(popular.videoList, "Cat Jump", "Colours", "Sunrise", "Lamps", "Rain Song", "Prank Call");
+        checkFailedLoads(popular.progressDialog, popular::loadNextPage, () -> popular.canLoadMore);
+        tap(popular.videoList.getChildAt(0));
+        Intent open = nextStarted(host);
+        // the count of views, which the home feed may have raised by one
+        assertTrue(Integer.parseInt(open.getStringExtra("views")) >= 300);
+        assertEquals("Funny", open.getStringExtra("category_name"));
     }
 
     public void tryAgainOnceOnline(Dialog dialog) throws Exception {

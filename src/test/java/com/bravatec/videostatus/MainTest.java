@@ -17,6 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.activity.MainListCallback;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +55,22 @@ public class MainTest extends AppTest {
         Intent chooser = nextStarted(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.bravatec.videostatus"));
+        String link = "https://play.google.com/store/apps/details?id=com.bravatec.videostatus";
+        // the message, with the link at its end
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).trim().length() > link.length());
         tap(main.findViewById(R.id.privacy));
         assertEquals("https://policy.example/privacy.html", nextStarted(main).getDataString());
         tap(main.playButton);
         assertEquals(HomeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorAnswerLeavesTheAppListAsItIs() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        waitFor(() -> main.appListView.getChildCount() == 3);
+        new MainListCallback(main).onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+        assertEquals(3, main.appListView.getAdapter().getItemCount());
     }
 
     @Test
@@ -65,9 +80,8 @@ public class MainTest extends AppTest {
         MainActivity main = (MainActivity) AppStart.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // only the update number is saved, so the store page is this app's own
         tap(dialog.findViewById(R.id.btn_update));
-        assertEquals("http://play.google.com/store/apps/details?id=com.bravatec.videostatus", nextStarted(main).getDataString());
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.next", nextStarted(main).getDataString());
         assertTrue(main.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -38,12 +38,17 @@ public class SplashTest extends AppTest {
         server.data.ads.remove("counter");
         server.data.ads.remove("qureka_id");
         server.data.ads.put("google_native", "");
+        server.data.ads.put("is_qureka", "");
+        server.data.ads.put("app_next", "yes");
         server.data.settings.remove("forcefully_update");
         server.data.settings.put("forcefully_update_package", "com.example.next");
         AppStart.launch();
         assertEquals("5", pref("COUNTER"));
         assertEquals("https://play.google.com/store/apps/details?id=com.bravatec.videostatus", pref("APP_ADS_LINK"));
         assertFalse(flag("IS_GOOGLE_AD"));
+        // a blank or non-numeric flag is off
+        assertFalse(flag("IS_APP_AD_LINK"));
+        assertFalse(flag("IS_STARTAPP_AD"));
         assertEquals("com.example.next", pref("FORCEFULLY_UPDATE_PKG"));
         assertEquals(0, AppUtility.getInt(context, "FORCEFULLY_UPDATE", 0));
     }

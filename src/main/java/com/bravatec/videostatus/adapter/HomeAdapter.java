@@ -32,11 +32,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int layoutId;
     public ArrayList<HomeModel.Datum> items;
     public OnItemClicked itemClickListener;
-    /**
-     * Assigned by each HomeViewHolder constructor. onBindViewHolder sets the nested video adapter
-     * on whatever this field holds.
-     */
-    public RecyclerView categoryList;
 
     public interface OnItemClicked {
         void onItemClick(int categoryPosition);
@@ -84,7 +79,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
 
-        categoryList.setAdapter(videoListAdapter);
+        holder.categoryList.setAdapter(videoListAdapter);
 
 
 
@@ -131,6 +126,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ImageView thumbnail;
         public TextView titleText, viewAllText;
         public RelativeLayout adContainer;
+        /**
+         * The row's own list, on which onBindViewHolder sets the nested video adapter.
+         */
+        public RecyclerView categoryList;
 
         public HomeViewHolder(View view) {
             super(view);

@@ -73,7 +73,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.VideoViewHol
 
             @Override
             public void onFailure(Call<StoreVideoLike> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

@@ -73,7 +73,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.Prof
 
             @Override
             public void onFailure(Call<StoreVideoLike> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

@@ -137,6 +137,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                     if (AppUtility.isNetworkAvailable(AllVideoActivity.this)) {
                         canLoadMore = false;
                     } else {
+                        canLoadMore = false;
                         Dialog infoDialog = new Dialog(mContext);
                         infoDialog.setContentView(R.layout.no_internet_dialog);
                         infoDialog.getWindow().setBackgroundDrawable(null);
@@ -147,7 +148,10 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                                 canLoadMore = false;
                             }
                         });
-                        infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> infoDialog.dismiss());
+                        infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                            infoDialog.dismiss();
+                            canLoadMore = true;
+                        });
                         infoDialog.show();
                     }
                 }
@@ -156,7 +160,10 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorBlack);
-        swipeRefreshLayout.setOnRefreshListener(() -> currentPosition = -1);
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            currentPosition = -1;
+            swipeRefreshLayout.setRefreshing(false);
+        });
         recyclerView.scrollToPosition(getIntent().getIntExtra("position", 0));
     }
 

@@ -48,8 +48,8 @@ public class CatAllVideoActivity extends BaseActivity {
     public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     public AdLoader adLoader;
     /**
-     * fetchAllowed blocks new requests while one is in flight. It goes false when a request starts
-     * and back to true in onResponse.
+     * fetchAllowed blocks new requests while one is in flight or the no-internet dialog is up. It
+     * goes false when a request starts and back to true when it ends.
      */
     public boolean isFirstPage = true, fetchAllowed = true;
     public int firstVisibleItem = 0, visibleChildCount = 0, totalItemCount = 0, totalRecords = 0, pageOffset = 0;
@@ -101,6 +101,7 @@ public class CatAllVideoActivity extends BaseActivity {
                                 if (!isFirstPage && videoNativeDataList.size() < totalRecords)
                                     fetchVideos();
                             } else {
+                                fetchAllowed = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -110,11 +111,13 @@ public class CatAllVideoActivity extends BaseActivity {
                                     if (AppUtility.isNetworkAvailable(mContext)) {
                                         dialog.dismiss();
                                         fetchAllowed = false;
-                                        if (!isFirstPage && videoNativeDataList.size() <= totalRecords)
+                                        if (!isFirstPage && videoNativeDataList.size() < totalRecords)
                                             fetchVideos();
                                     }
                                 });
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                                    dialog.dismiss();
+                                    fetchAllowed = true;
                                 });
                                 dialog.show();
                             }
@@ -143,10 +146,10 @@ public class CatAllVideoActivity extends BaseActivity {
                     .putExtra("ilink", model.getImage())
                     .putExtra("title", model.getName())
                     .putExtra("vid", model.getId().toString())
-                    .putExtra("views", model.getId().toString())
-                    .putExtra("created_at", model.getId().toString())
-                    .putExtra("category_id", model.getId().toString())
-                    .putExtra("category_name", model.getId().toString())
+                    .putExtra("views", model.getView().toString())
+                    .putExtra("created_at", model.getCreatedAt())
+                    .putExtra("category_id", model.getCategoryId().toString())
+                    .putExtra("category_name", model.getCategory())
                     .putExtra("position",pos)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
@@ -167,8 +170,7 @@ public class CatAllVideoActivity extends BaseActivity {
                     fetchAllowed = false;
                 }
             });
-            dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-            });
+            dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
             dialog.show();
         }
     }
@@ -203,9 +205,9 @@ public class CatAllVideoActivity extends BaseActivity {
     public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         this.nativeAds.add(nativeAd);
         if (!adLoader.isLoading()) {
-            // Both counters grow by NATIVE_COUNTER, not by the number of ads that actually loaded.
-            // parseInt throws if the stored value is not an integer.
-            pageOffset=pageOffset+Integer.parseInt(AppUtility.getString(this, "NATIVE_COUNTER","0"));
+            // totalRecords grows by NATIVE_COUNTER, not by the number of ads that actually loaded.
+            // The server offset counts videos only, so it stays. parseInt throws if the stored
+            // value is not an integer.
             totalRecords=totalRecords+Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER","0"));
             updateVideoList();
         }
@@ -224,6 +226,12 @@ public class CatAllVideoActivity extends BaseActivity {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
                 AdUtils.showInterstitial(mContext);
+                // An error status has no body: it ends the request as a failure does.
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    fetchAllowed = true;
+                    return;
+                }
                 // Advances by the page size whether or not 50 items came back.
                 pageOffset=pageOffset+50;
                 videoTempDataList.clear();
@@ -259,9 +267,10 @@ public class CatAllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                // On failure this only logs. The progress dialog stays shown and fetchAllowed
-                // stays false.
-                Log.e("VideoListError", t.getMessage());
+                // The page is not added; the next scroll to the end may ask for it again.
+                Log.e("VideoListError", t.toString());
+                progressDialog.dismiss();
+                fetchAllowed = true;
             }
         });
     }

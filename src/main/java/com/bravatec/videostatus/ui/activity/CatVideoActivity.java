@@ -70,4 +70,10 @@ public class CatVideoActivity extends BaseActivity {
         setResult(RESULT_OK, new Intent());
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
 }

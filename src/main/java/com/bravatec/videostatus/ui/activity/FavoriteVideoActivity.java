@@ -168,6 +168,7 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                                 if (!firstTime && array_video.size() <= totalRecords)
                                     recyclerView.setAdapter(homeAdapter);
                             } else {
+                                fetchAllowed = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -181,6 +182,8 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                                     }
                                 });
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                                    dialog.dismiss();
+                                    fetchAllowed = true;
                                 });
                                 dialog.show();
                             }
@@ -193,8 +196,11 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
         swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorBlack);
         // Refreshing only resets currentPosition, so the next onScrolled call rebuilds the player
-        // for the visible page.
-        swipeRefreshLayout.setOnRefreshListener(() -> currentPosition = -1);
+        // for the visible page; the spinner ends at once.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            currentPosition = -1;
+            swipeRefreshLayout.setRefreshing(false);
+        });
 
         // Opens at the index passed by the caller. Playback for it starts from onScrolled, not
         // here.

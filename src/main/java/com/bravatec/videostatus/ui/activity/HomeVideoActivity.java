@@ -36,7 +36,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.nabinbhandari.android.permissions.Permissions;
 
-import app.activity.EmptyClickListenerFour;
 import app.activity.HomeVideoDownloadPermission;
 import app.activity.HomeVideoGestureListener;
 
@@ -197,8 +196,8 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                     firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     if (canLoadMore && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         if (AppUtility.isNetworkAvailable(HomeVideoActivity.this)) {
-                            // Cleared so the end check fires once. This class never sets it back
-                            // to true.
+                            // Cleared so the end check fires once. Only cancelling the offline
+                            // dialog sets it back to true.
                             canLoadMore = false;
                             if (!hasMore) {
                                 if (videoList.size() <= loadedCount) {
@@ -209,7 +208,9 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
 
 
                             // When offline at the end of the list, a non-cancelable dialog
-                            // appears. "Try again" closes it only once the network is back.
+                            // appears once. "Try again" closes it only once the network is back,
+                            // and cancel closes it.
+                            canLoadMore = false;
                             Dialog infoDialog = new Dialog(mContext);
 
                             infoDialog.setContentView(R.layout.
@@ -228,7 +229,10 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                                     }
                                 }
                             });
-                            infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(EmptyClickListenerFour.instance);
+                            infoDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                                infoDialog.dismiss();
+                                canLoadMore = true;
+                            });
 
                             infoDialog.show();
 
@@ -241,8 +245,12 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorBlack);
-        swipeRefreshLayout.setOnRefreshListener(
-                () -> currentPosition = -1);
+        // A pull only makes the next onScrolled build the player again, so the spinner ends at
+        // once.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            currentPosition = -1;
+            swipeRefreshLayout.setRefreshing(false);
+        });
         int position = getIntent().getIntExtra("position", 0);
         // Defaults to the first video. After layout, RecyclerView calls onScrolled with 0, 0,
         // which starts playback of this page.

@@ -193,7 +193,6 @@ public class MainActivity extends BaseActivity {
         String shareMessage = "I am using TOK TOK-Video Status, 100% India's Short Video Platform. Together we will make Made in India strong. Please forward. #vocalforlocal #madeinindia" +
                 appLink;
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, appLink);
         startActivity(Intent.createChooser(sendIntent, "Share via"));
     }
 
@@ -221,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(retrofit2.Call<DataModel> call, Throwable t) {
-                        Log.e("VideoListError", t.getMessage());
+                        Log.e("VideoListError", t.toString());
                     }
                 });
     }

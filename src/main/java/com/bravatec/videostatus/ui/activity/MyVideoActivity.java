@@ -37,7 +37,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.nabinbhandari.android.permissions.Permissions;
 
-import app.activity.EmptyClickListenerOne;
 import app.activity.MyVideoDownloadPermission;
 import app.activity.MyVideoGestureListener;
 
@@ -66,8 +65,8 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
     public int adCounter = 0;
 
     /**
-     * Cleared the first time the list end is reached while online. Nothing here sets it back to
-     * true.
+     * Cleared the first time the list end is reached while online, and while the offline dialog
+     * is up. Only cancelling that dialog sets it back to true.
      */
     public boolean canLoadMore = true;
     public int lastLoadedSize = 0;
@@ -229,10 +228,11 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
 
                                                          } else {
 
-                                                             // While offline, canLoadMore stays true, so every
-                                                             // further downward scroll at the end opens another
-                                                             // dialog. The dialog cannot be dismissed by back or
-                                                             // by tapping outside; only its buttons close it.
+                                                             // While offline, canLoadMore is cleared until the
+                                                             // dialog closes, so one dialog opens. It cannot be
+                                                             // dismissed by back or by tapping outside; only its
+                                                             // buttons close it.
+                                                             canLoadMore = false;
                                                              final Dialog dialog = new Dialog(mContext);
                                                              dialog.setContentView(R.layout.no_internet_dialog);
                                                              dialog.getWindow().setBackgroundDrawable(null);
@@ -255,8 +255,10 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
                                                                      }
                                                                  }
                                                              });
-                                                             dialog.findViewById(R.id.btn_cancel).setOnClickListener(
-                                                                     EmptyClickListenerOne.instance);
+                                                             dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                                                                 dialog.dismiss();
+                                                                 canLoadMore = true;
+                                                             });
                                                              dialog.show();
 
                                                          }
@@ -276,6 +278,7 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
             public void onRefresh() {
                 // Forces the next onScrolled to rebuild the player, even for the same page.
                 currentPosition=-1;
+                swipeRefreshLayout.setRefreshing(false);
 
             }
         });

@@ -117,28 +117,28 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     if (response.body().getData().getGoogleAd() != null) {
-                        // Only the value "1" enables a flag. Values that are not numbers make
-                        // parseInt throw.
-                        AppUtility.saveBoolean(SplashActivity.this, "IS_GOOGLE_AD", Integer.parseInt(response.body().getData().getGoogleAd()) == 1 ? true : false);
+                        // Only the value "1" enables a flag. Any other value, blank or not a
+                        // number, turns it off.
+                        AppUtility.saveBoolean(SplashActivity.this, "IS_GOOGLE_AD", "1".equals(response.body().getData().getGoogleAd().trim()));
                     } else {
                         AppUtility.saveBoolean(SplashActivity.this, "IS_GOOGLE_AD", false);
                     }
 
                     if (response.body().getData().getFacebookAd() != null) {
-                        AppUtility.saveBoolean(SplashActivity.this, "IS_FACEBOOK_AD", Integer.parseInt(response.body().getData().getFacebookAd()) == 1 ? true : false);
+                        AppUtility.saveBoolean(SplashActivity.this, "IS_FACEBOOK_AD", "1".equals(response.body().getData().getFacebookAd().trim()));
 
                     } else {
                         AppUtility.saveBoolean(SplashActivity.this, "IS_FACEBOOK_AD", false);
                     }
 
                     if (response.body().getData().getAppNext() != null) {
-                        AppUtility.saveBoolean(SplashActivity.this, "IS_STARTAPP_AD", Integer.parseInt(response.body().getData().getAppNext()) == 1 ? true : false);
+                        AppUtility.saveBoolean(SplashActivity.this, "IS_STARTAPP_AD", "1".equals(response.body().getData().getAppNext().trim()));
                     } else {
                         AppUtility.saveBoolean(SplashActivity.this, "IS_STARTAPP_AD", false);
                     }
 
                     if (response.body().getData().getIsQureka() != null) {
-                        AppUtility.saveBoolean(SplashActivity.this, "IS_APP_AD_LINK", Integer.parseInt(response.body().getData().getIsQureka()) == 1 ? true : false);
+                        AppUtility.saveBoolean(SplashActivity.this, "IS_APP_AD_LINK", "1".equals(response.body().getData().getIsQureka().trim()));
                     } else {
                         AppUtility.saveBoolean(SplashActivity.this, "IS_APP_AD_LINK", false);
                     }

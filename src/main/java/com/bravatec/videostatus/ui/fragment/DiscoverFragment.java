@@ -63,7 +63,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HomeModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -115,7 +115,8 @@ public class DiscoverFragment extends BaseFragment {
                             }
                         } else {
                             // The dialog cannot be cancelled, so it closes only when a button
-                            // handler dismisses it.
+                            // handler dismisses it. Until then no other dialog opens.
+                            canLoadMore = false;
                             final Dialog dialog = new Dialog(mContext);
                             dialog.setContentView(R.layout.no_internet_dialog);
                             // Removing the window background leaves only the dialog layout's own
@@ -127,12 +128,14 @@ public class DiscoverFragment extends BaseFragment {
                                 if (AppUtility.isNetworkAvailable(mContext)) {
                                     dialog.dismiss();
                                     canLoadMore = false;
-                                    if (!initialLoad && (homeItems.size() <= totalRecords)) {
+                                    if (!initialLoad && (homeItems.size() < totalRecords)) {
                                         loadHomeList();
                                     }
                                 }
                             });
                             dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
+                                dialog.dismiss();
+                                canLoadMore = true;
                             });
                             dialog.show();
                         }

@@ -69,7 +69,7 @@ public class FavoriteFragment extends BaseFragment {
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
 

@@ -102,12 +102,20 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
                     videoItems.addAll(response.body().getData());
                     homeAdapter.setUpArray(videoItems);
+                } else {
+                    // An error status ends the load as a failure does.
+                    refreshLayout.setRefreshing(false);
+                    progressDialog.dismiss();
+                    canLoadMore = true;
                 }
             }
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
+                refreshLayout.setRefreshing(false);
+                progressDialog.dismiss();
+                canLoadMore = true;
             }
         });
 
@@ -228,6 +236,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                                 loadVideoList();
                             }
                         } else {
+                            canLoadMore = false;
                             final Dialog dialog = new Dialog(mContext);
                             dialog.setContentView(R.layout.no_internet_dialog);
                             dialog.getWindow().setBackgroundDrawable(null);

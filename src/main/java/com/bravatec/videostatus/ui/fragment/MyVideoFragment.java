@@ -63,10 +63,10 @@ public class MyVideoFragment extends BaseFragment {
                         .putExtra("ilink", singleDatum.getImage())
                         .putExtra("title", singleDatum.getName())
                         .putExtra("vid", singleDatum.getId().toString())
-                        .putExtra("views", singleDatum.getId().toString())
-                        .putExtra("created_at", singleDatum.getId().toString())
-                        .putExtra("category_id", singleDatum.getId().toString())
-                        .putExtra("category_name", singleDatum.getId().toString())
+                        .putExtra("views", singleDatum.getView().toString())
+                        .putExtra("created_at", singleDatum.getCreatedAt())
+                        .putExtra("category_id", singleDatum.getCategoryId().toString())
+                        .putExtra("category_name", singleDatum.getCategory())
                         .putExtra("position", position)
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
@@ -158,7 +158,7 @@ public class MyVideoFragment extends BaseFragment {
             @Override
             public void onFailure(Call<UserVideoModel> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }
@@ -203,7 +203,7 @@ public class MyVideoFragment extends BaseFragment {
             public void onFailure(Call<UserVideoModel> call, Throwable t) {
                 // On a network failure the list is left untouched and nothing is reloaded.
                 fragment.progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
             }
         });
     }

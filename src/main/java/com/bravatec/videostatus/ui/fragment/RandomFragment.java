@@ -59,7 +59,7 @@ public class RandomFragment extends BaseFragment {
     public boolean canLoadMore = true;
     public int totalRecords = 0;
     /**
-     * Server offset. It advances by 50 per page, and by NATIVE_COUNTER more when ads load.
+     * Server offset. It advances by 50 per page; it counts videos only, not ads.
      */
     public int offset = 0;
 
@@ -132,6 +132,7 @@ public class RandomFragment extends BaseFragment {
                                 }
 
                             } else {
+                                canLoadMore = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -140,7 +141,7 @@ public class RandomFragment extends BaseFragment {
                                     if (AppUtility.isNetworkAvailable(mContext)) {
                                         dialog.dismiss();
                                         canLoadMore = false;
-                                        if (!isFirstPage && videoNativeDataList.size() <= totalRecords) {
+                                        if (!isFirstPage && videoNativeDataList.size() < totalRecords) {
                                             loadNextPage();
                                         }
                                     }
@@ -185,10 +186,10 @@ public class RandomFragment extends BaseFragment {
                     .putExtra("ilink", singleDatum.getImage())
                     .putExtra("title", singleDatum.getName())
                     .putExtra("vid", singleDatum.getId().toString())
-                    .putExtra("views", singleDatum.getId().toString())
-                    .putExtra("created_at", singleDatum.getId().toString())
-                    .putExtra("category_id", singleDatum.getId().toString())
-                    .putExtra("category_name", singleDatum.getId().toString())
+                    .putExtra("views", singleDatum.getView().toString())
+                    .putExtra("created_at", singleDatum.getCreatedAt())
+                    .putExtra("category_id", singleDatum.getCategoryId().toString())
+                    .putExtra("category_name", singleDatum.getCategory())
                     .putExtra("position", pos)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
@@ -252,6 +253,10 @@ public class RandomFragment extends BaseFragment {
                         } else {
                             mergeAndShow();
                         }
+                    } else {
+                        // An error status ends the load as a failure does.
+                        progressDialog.dismiss();
+                        canLoadMore = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,7 +265,9 @@ public class RandomFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
+                progressDialog.dismiss();
+                canLoadMore = true;
             }
         });
     }
@@ -277,9 +284,9 @@ public class RandomFragment extends BaseFragment {
                     // and if so, insert the ads into the list.
                     fragment.nativeAds.add(unifiedNativeAd);
                     if (!fragment.adLoader.isLoading()) {
-                        // Counting the ads here keeps offset and totalRecords comparable with the
-                        // size of videoNativeDataList, which includes ads.
-                        fragment.offset += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
+                        // Counting the ads here keeps totalRecords comparable with the size of
+                        // videoNativeDataList, which includes ads. The server offset counts videos
+                        // only, so it stays.
                         fragment.totalRecords += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
                         fragment.mergeAndShow();
                     }

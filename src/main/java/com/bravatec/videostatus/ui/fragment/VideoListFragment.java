@@ -67,7 +67,7 @@ public class VideoListFragment extends BaseFragment {
 
     /**
      * Requests up to NATIVE_COUNTER native ads for the page just fetched and drops the ads from
-     * the previous page first. The page is shown once the loader stops loading or an ad fails. A
+     * the previous page first. The page is shown once, when the loader stops loading. A
      * non-numeric NATIVE_COUNTER throws NumberFormatException inside these callbacks, where the
      * try in loadVideos does not catch it.
      */
@@ -81,20 +81,21 @@ public class VideoListFragment extends BaseFragment {
             fragment.nativeAds.add(unifiedNativeAd);
             // This callback runs once per ad, so only the last ad to arrive triggers the display.
             if (!fragment.adLoader.isLoading()) {
-                // The next request's start offset also moves by NATIVE_COUNTER. totalRecords grows
-                // by the same amount because the scroll check compares it with
-                // videoNativeDataList.size(), and that size counts ad rows.
-                fragment.startIndex += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
+                // totalRecords grows by NATIVE_COUNTER because the scroll check compares it with
+                // videoNativeDataList.size(), and that size counts ad rows. The server offset
+                // counts videos only, so it stays.
                 fragment.totalRecords += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
                 fragment.displayVideos();
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // A native ad failed to load, show the videos with the ads loaded so far.
-                fragment.startIndex += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
-                fragment.totalRecords += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
-                fragment.displayVideos();
+                // A native ad failed to load: once the loader has finished, show the videos with
+                // the ads loaded so far.
+                if (!fragment.adLoader.isLoading()) {
+                    fragment.totalRecords += Integer.parseInt(AppUtility.getString(fragment.mContext, "NATIVE_COUNTER", "0"));
+                    fragment.displayVideos();
+                }
             }
         }).build();
         // The default here is "5", but loadVideos only reaches this method when NATIVE_COUNTER
@@ -179,6 +180,10 @@ public class VideoListFragment extends BaseFragment {
                         } else {
                             displayVideos();
                         }
+                    } else {
+                        // An error status ends the load as a failure does.
+                        progressDialog.dismiss();
+                        canLoadMore = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -187,7 +192,9 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", t.toString());
+                progressDialog.dismiss();
+                canLoadMore = true;
             }
         });
     }
@@ -232,6 +239,7 @@ public class VideoListFragment extends BaseFragment {
                             if (!isFirstLoad && videoNativeDataList.size() < totalRecords)
                                 loadVideos();
                         } else {
+                            canLoadMore = false;
                             Dialog nDialog = new Dialog(mContext);
                             nDialog.setContentView(R.layout.no_internet_dialog);
                             nDialog.getWindow().setBackgroundDrawable(null);
@@ -240,7 +248,7 @@ public class VideoListFragment extends BaseFragment {
                                 if (AppUtility.isNetworkAvailable(mContext)) {
                                     nDialog.dismiss();
                                     canLoadMore = false;
-                                    if (!isFirstLoad && videoNativeDataList.size() <= totalRecords)
+                                    if (!isFirstLoad && videoNativeDataList.size() < totalRecords)
                                         loadVideos();
                                 }
                             });
@@ -274,8 +282,8 @@ public class VideoListFragment extends BaseFragment {
             startActivity(new Intent(mContext, AllVideoActivity.class)
                     .putExtra("vlink", obj.getVideoUrl()).putExtra("ilink", obj.getImage())
                     .putExtra("title", obj.getName()).putExtra("vid", obj.getId().toString())
-                    .putExtra("views", obj.getId().toString()).putExtra("created_at", obj.getId().toString())
-                    .putExtra("category_id", obj.getId().toString()).putExtra("category_name", obj.getId().toString())
+                    .putExtra("views", obj.getView().toString()).putExtra("created_at", obj.getCreatedAt())
+                    .putExtra("category_id", obj.getCategoryId().toString()).putExtra("category_name", obj.getCategory())
                     .putExtra("position", lastid).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
         recyclerView.setAdapter(adapter);
