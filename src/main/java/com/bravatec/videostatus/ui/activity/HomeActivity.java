@@ -16,7 +16,8 @@ import me.ibrahimsn.lib.SmoothBottomBar;
 
 /**
  * Host screen whose bottom bar swaps fragments inside frameContainer. The bar is kept in a static
- * field so it can be reached without a reference to this activity.
+ * field so it can be reached without a reference to this activity, until that activity is
+ * destroyed.
  */
 public class HomeActivity extends BaseActivity {
     public static SmoothBottomBar bottomNavigationView;
@@ -74,5 +75,13 @@ public class HomeActivity extends BaseActivity {
         transaction.setMaxLifecycle(someFragment, Lifecycle.State.RESUMED);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of this activity's own bar only; a newer screen's bar stays.
+        if (bottomNavigationView == findViewById(R.id.bottomBar))
+            bottomNavigationView = null;
     }
 }
