@@ -2,6 +2,7 @@ package app.activity;
 
 import android.util.Log;
 
+import com.bravatec.videostatus.BuildConfig;
 import com.bravatec.videostatus.models.GlobalSettingModel;
 import com.bravatec.videostatus.ui.activity.SplashActivity;
 import com.bravatec.videostatus.utils.AppUtility;
@@ -42,11 +43,11 @@ public class SplashSettingsCallback implements Callback<GlobalSettingModel> {
                         "FORCEFULLY_UPDATE_PKG",
                         response.body().getData().getForcefullyUpdatePackage());
             else
-                AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", "com.bravatec.videostatus");
+                AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", BuildConfig.APPLICATION_ID);
         } else {
-            // A non-success reply saves 13 and the default package.
-            AppUtility.saveInt(activity, "FORCEFULLY_UPDATE", 13);
-            AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", "com.bravatec.videostatus");
+            // A non-success reply saves this version's code and the default package.
+            AppUtility.saveInt(activity, "FORCEFULLY_UPDATE", BuildConfig.VERSION_CODE);
+            AppUtility.saveString(activity, "FORCEFULLY_UPDATE_PKG", BuildConfig.APPLICATION_ID);
         }
         SplashActivity.openNextScreen(activity);
     }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bravatec.videostatus.BuildConfig;
 import com.bravatec.videostatus.R;
 import com.bravatec.videostatus.models.DataModel;
 import com.bravatec.videostatus.utils.AdUtils;
@@ -132,9 +133,9 @@ public class MainActivity extends BaseActivity {
                     uploadToken(token);
                 });
 
-        // The prompt appears only when the stored FORCEFULLY_UPDATE exceeds 13. The default is 13,
-        // so a missing value never shows it, while 14 would.
-        if (AppUtility.getInt(this, "FORCEFULLY_UPDATE", 13) > 13) {
+        // The prompt appears only when the stored FORCEFULLY_UPDATE exceeds this version's code.
+        // That code is the default, so a missing value never shows it, while a higher one would.
+        if (AppUtility.getInt(this, "FORCEFULLY_UPDATE", BuildConfig.VERSION_CODE) > BuildConfig.VERSION_CODE) {
             Dialog infoDialog = new Dialog(this);
             infoDialog.setContentView(R.layout.update_app_dlg);
             infoDialog.getWindow().setBackgroundDrawable(null);
