@@ -72,11 +72,11 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
     @Override
     public void init() {
         super.init();
-        progressBar = (ProgressBar) findViewById(R.id.p_bar);
+        progressBar = findViewById(R.id.p_bar);
         PrefManager prefManager = new PrefManager(this);
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recylerview);
+        RecyclerView recyclerView = findViewById(R.id.recylerview);
         layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
@@ -242,7 +242,7 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                 }
             }
         });
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorBlack);
         // A pull only makes the next onScrolled build the player again, so the spinner ends at

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -90,7 +89,7 @@ public class RandomFragment extends BaseFragment {
         String category = getArguments().getString("type");
         final String order = getArguments().getString("order");
 
-        AdUtils.showBanner(getActivity(), (RelativeLayout) view.findViewById(R.id.ad_container));
+        AdUtils.showBanner(getActivity(), view.findViewById(R.id.ad_container));
         // The static lists outlive the fragment, so each init starts them empty. videoTempDataList
         // is cleared on every response instead.
         videoNativeDataList.clear();
@@ -319,7 +318,7 @@ public class RandomFragment extends BaseFragment {
             videoList.setVisibility(View.VISIBLE);
             // The same static list is handed back each time, so the adapter always reflects every
             // page loaded so far.
-            adapter.setUpArray((ArrayList<Object>) videoNativeDataList);
+            adapter.setUpArray(videoNativeDataList);
             progressDialog.dismiss();
             return;
         }
@@ -332,7 +331,7 @@ public class RandomFragment extends BaseFragment {
         videoNativeDataList.addAll(videoTempDataList);
 
         videoList.setVisibility(View.VISIBLE);
-        adapter.setUpArray((ArrayList<Object>) videoNativeDataList);
+        adapter.setUpArray(videoNativeDataList);
         progressDialog.dismiss();
 
     }
