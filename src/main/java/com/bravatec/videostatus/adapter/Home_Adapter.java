@@ -137,12 +137,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.VideoViewHol
             sendLike(dataModel.getId().toString(), dataModel.getUserLike().toString());
 
         });
-        TextView view = holder.viewsText;
-        String videoId = dataModel.getId().toString();
         // Records a view on every bind, not once per video. The callback gets the views TextView
         // so it can update it.
-        ApiClient.getClient().create(ApiRest.class).setVideoView(context.getPackageName(), videoId)
-                .enqueue(new HomeViewCountCallback(this, view));
+        ApiClient.getClient().create(ApiRest.class).setVideoView(context.getPackageName(), dataModel.getId().toString())
+                .enqueue(new HomeViewCountCallback(this, holder.viewsText));
     }
 
     @Override

@@ -99,12 +99,10 @@ public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.Prof
         holder.viewsText.setText(dataModel.getView().toString() + " Views");
         holder.likesText.setText(dataModel.getLike().toString() + " Likes");
 
-        TextView view = holder.viewsText;
-        String videoId = dataModel.getId().toString();
         // Records a view on every bind, not once per video. The callback receives this adapter and
         // the views TextView.
-        ApiClient.getClient().create(ApiRest.class).setVideoView(context.getPackageName(), videoId)
-                .enqueue(new MyProfileViewCountCallback(this, view));
+        ApiClient.getClient().create(ApiRest.class).setVideoView(context.getPackageName(), dataModel.getId().toString())
+                .enqueue(new MyProfileViewCountCallback(this, holder.viewsText));
 
         // A userLike of 1 means this device has liked the video. Any other value shows the empty
         // heart.

@@ -42,10 +42,8 @@ public class CatVideoActivity extends BaseActivity {
         findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
 
 
-        String vlink = getIntent().getStringExtra("vlink");
+        videoUrl = getIntent().getStringExtra("vlink");
         String title = getIntent().getStringExtra("title");
-        String id = getIntent().getStringExtra("vid");
-        videoUrl = vlink;
 
         player = new SimpleExoPlayer.Builder(mContext).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,

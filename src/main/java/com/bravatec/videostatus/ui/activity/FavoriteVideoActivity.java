@@ -125,8 +125,6 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                         player.release(); // releases the player
 
                     }
-                    // This local shadows the field, and the field has just been updated above.
-                    int currentPosition = FavoriteVideoActivity.this.currentPosition; // gets current position
                     VideoListModel.Datum videoDO = array_video.get(currentPosition); // gets the video to play
                     SimpleExoPlayer player = new SimpleExoPlayer.Builder(mContext).build(); // inits the player
                     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,

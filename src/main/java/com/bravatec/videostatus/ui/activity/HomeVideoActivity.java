@@ -86,22 +86,19 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
         // cleared before the dialog is shown.
         if (prefManager.isFirstTime()) {
             prefManager.setFirstTime(false);
-            SwipeDismissDialog swipeDismissDialog;
-            LayoutInflater inflater = LayoutInflater.from(HomeVideoActivity.this);
-            View view = inflater.inflate(R.layout.dlg_swap, null);
+            View view = LayoutInflater.from(HomeVideoActivity.this).inflate(R.layout.dlg_swap, null);
             swapImage = view.findViewById(R.id.img_swap);
             Glide.with(HomeVideoActivity.this).asGif().load(R.drawable.right_swap).into(swapImage);
-            swipeDismissDialog = new SwipeDismissDialog.Builder(this)
+            new SwipeDismissDialog.Builder(this)
                     .setView(view)
-                    .build();
-            swipeDismissDialog.show();
+                    .build()
+                    .show();
 
         } else {
 
-            SwipeDismissDialog
-                    .Builder dialogBuilder = new SwipeDismissDialog.Builder(HomeVideoActivity.this)
-                    .setLayoutResId(R.layout.raw_full_video_activity);
-            SwipeDismissDialog tiktokDialog = dialogBuilder.build();
+            new SwipeDismissDialog.Builder(HomeVideoActivity.this)
+                    .setLayoutResId(R.layout.raw_full_video_activity)
+                    .build();
         }
         // Snapping keeps exactly one item filling the list. The page index computed in onScrolled
         // relies on that.
@@ -160,10 +157,9 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                     newPlayer.prepare(mediaSource);
                     newPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                     newPlayer.addListener(HomeVideoActivity.this);
-                    int index = currentPosition;
                     // Requires the item at currentPosition to be laid out, since
                     // findViewByPosition returns null otherwise.
-                    View currentView = layoutManager.findViewByPosition(index);
+                    View currentView = layoutManager.findViewByPosition(currentPosition);
 
 
                     PlayerView playerView = currentView.findViewById(R.id.playerview);

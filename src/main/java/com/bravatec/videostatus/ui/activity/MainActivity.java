@@ -93,8 +93,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
 
 
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy.html"));
-                startActivity(intent1);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy.html")));
 
 
             }

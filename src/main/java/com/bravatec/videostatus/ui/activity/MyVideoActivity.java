@@ -2,7 +2,6 @@ package com.bravatec.videostatus.ui.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -102,13 +101,13 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
 
             Glide.with(this).asGif().load(R.drawable.right_swap).into(swapImage);
 
-            SwipeDismissDialog dialog = new SwipeDismissDialog.Builder(MyVideoActivity.this)
+            new SwipeDismissDialog.Builder(MyVideoActivity.this)
                     .setView(view)
-                    .build();
-            dialog.show();
+                    .build()
+                    .show();
         } else {
 
-            SwipeDismissDialog dialog = new SwipeDismissDialog.Builder(MyVideoActivity.this)
+            new SwipeDismissDialog.Builder(MyVideoActivity.this)
                     .setLayoutResId(R.layout.raw_full_video_activity)
                     .build();
         }
@@ -159,8 +158,7 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
                                                          player.removeListener(MyVideoActivity.this);
                                                          player.release();
                                                      }
-                                                     final int position = currentPosition;
-                                                     UserVideoModel.Datum datum = videoList.get(position);
+                                                     UserVideoModel.Datum datum = videoList.get(currentPosition);
 
                                                      SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(mContext).build();
 
@@ -178,7 +176,7 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
                                                      // The item at this position must already be laid
                                                      // out. findViewByPosition gives no view for a page
                                                      // that is not attached.
-                                                     View itemView = layoutManager.findViewByPosition(position);
+                                                     View itemView = layoutManager.findViewByPosition(currentPosition);
                                                      PlayerView playerView = itemView.findViewById(R.id.playerview);
 
                                                      playerView.setPlayer(exoPlayer);
@@ -283,11 +281,9 @@ public class MyVideoActivity extends BaseActivity implements Player.EventListene
             }
         });
 
-        Intent i = getIntent();
-
         // The layout pass after this scroll calls onScrolled with dx and dy of 0, which starts
         // playback on the page from the intent (default 0).
-        recyclerView.scrollToPosition(i.getIntExtra("position",0));
+        recyclerView.scrollToPosition(getIntent().getIntExtra("position",0));
 
 
     }

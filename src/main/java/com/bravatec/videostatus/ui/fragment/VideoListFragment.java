@@ -111,10 +111,8 @@ public class VideoListFragment extends BaseFragment {
         if (nativeAds.size() <= 0) {
             videoNativeDataList.addAll(videoTempDataList);
 
-            ArrayList<Object> videoList = videoNativeDataList;
-
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.setUpArray(videoList);
+            adapter.setUpArray(videoNativeDataList);
             progressDialog.dismiss();
             return;
         }
@@ -128,10 +126,8 @@ public class VideoListFragment extends BaseFragment {
 
         videoNativeDataList.addAll(videoTempDataList);
 
-        ArrayList<Object> videoList = videoNativeDataList;
-
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setUpArray(videoList);
+        adapter.setUpArray(videoNativeDataList);
         progressDialog.dismiss();
     }
 
@@ -228,8 +224,7 @@ public class VideoListFragment extends BaseFragment {
                     visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                     totalItemCount = recyclerView.getLayoutManager().getItemCount();
                     // The layout manager has to be a GridLayoutManager or this cast throws.
-                    int pastVisibleItems = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    firstVisibleItem = pastVisibleItems;
+                    firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                     if (canLoadMore && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
                         if (AppUtility.isNetworkAvailable(mContext)) {
