@@ -37,11 +37,11 @@ public class HomeVideoGestureListener implements View.OnTouchListener {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 super.onFling(e1, e2, velocityX, velocityY);
                 // The horizontal swipe distance is measured but no branch acts on it.
-                float eXpp = Math.abs(e1.getX()-e2.getX());
-                if(eXpp > 100){
-                    if(eXpp< 1000){
+                float swipeDistance = Math.abs(e1.getX()-e2.getX());
+                if(swipeDistance > 100){
+                    if(swipeDistance< 1000){
                     }
-                    else if(eXpp ==1000){
+                    else if(swipeDistance ==1000){
 
                     }
                     else {

@@ -51,10 +51,10 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.VideoViewHol
     }
 
 
-    public Home_Adapter(Context context, ArrayList<VideoListModel.Datum> items, OnItemClickListener v) {
+    public Home_Adapter(Context context, ArrayList<VideoListModel.Datum> items, OnItemClickListener listener) {
         this.context = context;
         this.items = items;
-        this.itemClickListener = v;
+        this.itemClickListener = listener;
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

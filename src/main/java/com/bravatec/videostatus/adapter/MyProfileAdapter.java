@@ -51,10 +51,10 @@ public class MyProfileAdapter extends RecyclerView.Adapter<MyProfileAdapter.Prof
     }
 
 
-    public MyProfileAdapter(Context context, ArrayList<UserVideoModel.Datum> items, MyProfileAdapter.OnItemClickListener v) {
+    public MyProfileAdapter(Context context, ArrayList<UserVideoModel.Datum> items, MyProfileAdapter.OnItemClickListener listener) {
         this.context = context;
         this.items = items;
-        this.itemClickListener = v;
+        this.itemClickListener = listener;
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -82,8 +82,8 @@ public interface ApiRest {
     @Multipart
     @POST("videos/store")
     Call<ResponseBody> uploadVideos(
-            @Header("Accept") String id,
-            @Header("Authorization") String key,
+            @Header("Accept") String accept,
+            @Header("Authorization") String authorization,
             @Part MultipartBody.Part video,
             @Part MultipartBody.Part image,
             @Part MultipartBody.Part package_name,
@@ -93,8 +93,8 @@ public interface ApiRest {
     @Multipart
     @POST("videos/store")
     Call<MessageData> uploadVideo(
-            @Header("Accept") String id,
-            @Header("Authorization") String key,
+            @Header("Accept") String accept,
+            @Header("Authorization") String authorization,
             @Part MultipartBody.Part video,
             @Part MultipartBody.Part image,
             @Part MultipartBody.Part package_name,
@@ -115,8 +115,8 @@ public interface ApiRest {
     @Multipart
     @POST("user/edit")
     Call<MessageData> updateProfile(
-            @Header("Accept") String id,
-            @Header("Authorization") String key,
+            @Header("Accept") String accept,
+            @Header("Authorization") String authorization,
             @Part MultipartBody.Part image,
             @Part MultipartBody.Part name,
             @Part MultipartBody.Part email,
@@ -129,8 +129,8 @@ public interface ApiRest {
     @Multipart
     @POST("user/edit")
     Call<MessageData> editProfile(
-            @Header("Accept") String id,
-            @Header("Authorization") String key,
+            @Header("Accept") String accept,
+            @Header("Authorization") String authorization,
             @Part MultipartBody.Part image,
             @Part MultipartBody.Part name,
             @Part MultipartBody.Part email,

@@ -92,7 +92,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                 videoList.add((VideoListModel.Datum) item);
             }
         }
-        adapter = new Home_Adapter(mContext, videoList, (position, videoData, view1) ->
+        adapter = new Home_Adapter(mContext, videoList, (position, videoData, view) ->
                 Permissions.check(AllVideoActivity.this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, null, null,
                         new AllVideoDownloadPermission(AllVideoActivity.this, videoData)));

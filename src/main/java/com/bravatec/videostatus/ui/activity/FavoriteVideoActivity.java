@@ -96,8 +96,8 @@ public class FavoriteVideoActivity extends BaseActivity implements Player.EventL
                 array_video.add(((VideoListModel.Datum) FavoriteFragment.favVideoDataList.get(i)));
         }
         homeAdapter = new Home_Adapter(mContext, array_video,
-                (position, result, view1) -> {
-                    if (view1.getId() == R.id.download_layout) {
+                (position, result, view) -> {
+                    if (view.getId() == R.id.download_layout) {
                         Permissions.check(FavoriteVideoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, null, null,
                                 new FavoriteVideoDownloadPermission(FavoriteVideoActivity.this, result));
                     }

@@ -115,7 +115,7 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
         }
         // A download tap first asks for camera and storage permission, then hands the video to
         // HomeVideoDownloadPermission.
-        adapter = new Home_Adapter(mContext, videoList, (position, videoData, view1) -> {
+        adapter = new Home_Adapter(mContext, videoList, (position, videoData, view) -> {
             Permissions.check(
                     HomeVideoActivity.this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, null,

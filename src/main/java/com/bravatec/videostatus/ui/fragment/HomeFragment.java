@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(videoList);
 
-        homeAdapter = new Home_Adapter(mContext, videoItems, (v, datum, view) ->
+        homeAdapter = new Home_Adapter(mContext, videoItems, (position, datum, view) ->
                 AppUtility.downLoadVideo(getContext(), datum.getVideoUrl(), datum.getName() + datum.getId(), false));
         // Stable ids let RecyclerView keep rows matched to items across notifyDataSetChanged.
         homeAdapter.setHasStableIds(true);

@@ -81,7 +81,7 @@ public class MyVideoFragment extends BaseFragment {
                         .setMessage("Are you Sure? you want to delete this video, This video permanently delete!!")
                         .setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton("Yes", (dialogInterface, i) -> {
                             dialogInterface.dismiss();
-                            deleteVideo2(MyVideoFragment.this, datum.getId().toString(), position);
+                            deleteVideo(MyVideoFragment.this, datum.getId().toString(), position);
                         }).show();
             }
         });
@@ -167,7 +167,7 @@ public class MyVideoFragment extends BaseFragment {
      * Static, so it reaches views, context and the dialog through the fragment argument. It works
      * on whatever list the fragment holds when the reply arrives.
      */
-    public static void deleteVideo2(MyVideoFragment fragment, final String id, final int position) {
+    public static void deleteVideo(MyVideoFragment fragment, final String id, final int position) {
         fragment.progressDialog.show();
         ApiRest apiService = ApiClient.getClient(AppUtility.getString(fragment.mContext, "access_token", "")).create(ApiRest.class);
 
