@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         super.onResume();
         if (player != null) {
             // Resumes only while visible and while no back stack entry covers this fragment.
-            if (isVisibleToUser && !(getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0)) {
+            if (isVisibleToUser && getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 player.setPlayWhenReady(true);
             }
         }
